@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.AppLinkItem;
 import app.ui.AppUtils;
 
-import com.belderen.khatushyamquotes.activities.AppListActivity;
+import com.belderen.khatushyamquotes.Acatimui.PromoAppsActivity;
 import com.belderen.khatushyamquotes.R;
 
 import java.util.List;
@@ -49,10 +49,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     @Override
                     public void onClick(View view) {
                         // The position is captured when bound, so the click reads apps at that
-                        // index at click time; the context must be an AppListActivity for the
+                        // index at click time; the context must be a PromoAppsActivity for the
                         // transition call.
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getLink())));
-                        ((AppListActivity)context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                        ((PromoAppsActivity)context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     }
                 });
 

@@ -16,7 +16,7 @@ import app.model.AppLinks;
 import app.model.Item;
 import app.ui.AppUtils;
 
-import com.belderen.khatushyamquotes.activities.CategoryListActivity;
+import com.belderen.khatushyamquotes.Acatimui.CategoryListActivity;
 import com.belderen.khatushyamquotes.R;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((CategoryListActivity)context).openItem(item.Id);
+                    ((CategoryListActivity)context).openItemWithAd(item.Id);
                 }
             });
         }
@@ -159,7 +159,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             loadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((CategoryListActivity)context).loadMore();
+                    ((CategoryListActivity)context).showAdForRefresh();
                 }
             });
 
@@ -173,7 +173,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             rateCaption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((CategoryListActivity)context).rateApp();
+                    ((CategoryListActivity)context).openStoreListing();
                 }
             });
         }

@@ -15,7 +15,7 @@ import app.model.AppLinks;
 import app.model.Category;
 import app.ui.AppUtils;
 
-import com.belderen.khatushyamquotes.activities.HomeActivity;
+import com.belderen.khatushyamquotes.Acatimui.HomeActivity;
 import com.belderen.khatushyamquotes.R;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import app.model.AppLinks;
 import app.model.Item;
 import app.ui.AppUtils;
 
-import com.belderen.khatushyamquotes.activities.QuoteListActivity;
+import com.belderen.khatushyamquotes.Acatimui.QuoteListActivity;
 import com.belderen.khatushyamquotes.R;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((QuoteListActivity)context).openItem(item.Id);
+                    ((QuoteListActivity)context).openQuote(item.Id);
                 }
             });
         }
@@ -153,7 +153,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             loadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((QuoteListActivity)context).loadMore();
+                    ((QuoteListActivity)context).requestCategoryReset();
                 }
             });
 
@@ -167,7 +167,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rateCaption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((QuoteListActivity)context).rateApp();
+                    ((QuoteListActivity)context).openAppStoreListing();
                 }
             });
         }

@@ -296,9 +296,9 @@ public class CardDetailActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().d(true);
-        l().a(AppUtils.fromHtmlCompat(getString(R.string.app_name)));
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppUtils.fromHtmlCompat(getString(R.string.app_name)));
 
         // Runs after the views are found and the quote is loaded, since bindCard reads both.
         bindCard();

@@ -152,21 +152,21 @@ public class CategoryListActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         WebView webView = new WebView(context);
         webView.loadData(policy, "text/html", "utf-8");
-        builder.b(webView);
-        builder.b(getResources().getString(R.string.drawer_privacy));
-        builder.a(false);
-        builder.a("नहीं", new DialogInterface.OnClickListener() {
+        builder.setView(webView);
+        builder.setTitle(getResources().getString(R.string.drawer_privacy));
+        builder.setCancelable(false);
+        builder.setNegativeButton("नहीं", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
-        builder.c("सहमत हूँ", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("सहमत हूँ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 AppUtils.setFirstTimeLaunch(false, context);
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -241,7 +241,7 @@ public class CategoryListActivity extends AppCompatActivity
                 break;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
 
@@ -332,7 +332,7 @@ public class CategoryListActivity extends AppCompatActivity
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        h().a();
+        getDelegate().invalidateOptionsMenu();
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -443,28 +443,28 @@ public class CategoryListActivity extends AppCompatActivity
         } else {
             if (isTaskRoot()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(getResources().getString(R.string.exit_caption));
-                builder.a(false);
+                builder.setMessage(getResources().getString(R.string.exit_caption));
+                builder.setCancelable(false);
 
-                builder.b("रेटिंग करें", new DialogInterface.OnClickListener() {
+                builder.setNeutralButton("रेटिंग करें", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         openStoreListing();
                     }
                 });
-                builder.a("नहीं", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("नहीं", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.c("हाँ", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("हाँ", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //finish the activity
                         finish();
                     }
                 });
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             } else {
@@ -508,7 +508,7 @@ public class CategoryListActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -569,7 +569,7 @@ public class CategoryListActivity extends AppCompatActivity
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        l().a(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
 }

@@ -94,9 +94,9 @@ public class PromoAppsActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().d(true);
-        l().a(AppUtils.fromHtmlCompat(getString(R.string.menu_more_apps)));
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppUtils.fromHtmlCompat(getString(R.string.menu_more_apps)));
 
         shareText.setOnClickListener(new View.OnClickListener()
         {

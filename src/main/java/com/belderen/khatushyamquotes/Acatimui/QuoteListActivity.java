@@ -181,9 +181,9 @@ public class QuoteListActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().d(true);
-        l().a(AppUtils.fromHtmlCompat(categoryName));
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppUtils.fromHtmlCompat(categoryName));
 
         if (AppUtils.isFirstTimeLaunch(context))
         {

@@ -1,0 +1,52 @@
+package com.belderen.khatushyamquotes.Acatimui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belderen.khatushyamquotes.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the launcher waits about 3 s, then opens the grid of category 1. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensCategoryGridAfterThreeSeconds() throws Exception {
+        long start = System.currentTimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() - start < 10000) {
+            Thread.sleep(100);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(true, System.currentTimeMillis() - start >= 3000);
+        assertEquals(CategoryListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, splash.isFinishing());
+
+        CategoryListActivity grid = Robolectric.buildActivity(CategoryListActivity.class, next).setup().get();
+        RecyclerView list = grid.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        // Ten seed items, three held back, then the footer.
+        assertEquals(8, list.getAdapter().getItemCount());
+        TextView firstNumber = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtNumber);
+        assertEquals("1", firstNumber.getText().toString());
+        View footer = list.findViewHolderForAdapterPosition(7).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.layVAD).getVisibility());
+        assertEquals(grid.getString(R.string.menu_share_caption),
+                ((TextView) footer.findViewById(R.id.txtShareCaption)).getText().toString());
+    }
+}

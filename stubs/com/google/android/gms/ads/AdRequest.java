@@ -1,0 +1,11 @@
+// Stand-in for the ad service's request: carries nothing, as the stand-in serves no real ads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
