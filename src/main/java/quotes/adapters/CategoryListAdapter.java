@@ -82,9 +82,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         else {
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             final Item item = (Item) items.get(position);
-            // Removes every "~" and "^" and each literal backslash-n pair (not a newline
+            // Removes every "~", "$" and "^" and each literal backslash-n pair (not a newline
             // character) before the HTML is parsed; Description must not be null.
-            viewHolder.caption.setText(AppUtils.fromHtmlCompat(item.Description.replace("~", "").replace("^", "").replace("\\n", "")));
+            viewHolder.caption.setText(AppUtils.fromHtmlCompat(item.Description.replace("~", "").replace("$", "").replace("^", "").replace("\\n", "")));
             viewHolder.number.setText(String.valueOf(item.Id));
             // getIdentifier returns 0 when item.Image names no drawable.
             int drawable = context.getResources().getIdentifier(item.Image, "drawable", context.getPackageName());

@@ -81,9 +81,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else {
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             final Item item = (Item) items.get(position);
-            // Strips every "~" and "^" before the HTML is parsed; unlike the category list,
+            // Strips every "~", "$" and "^" before the HTML is parsed; unlike the category list,
             // literal backslash-n pairs are kept. Description must not be null.
-            viewHolder.caption.setText(AppUtils.fromHtmlCompat(item.Description.replace("~", "").replace("^","")));
+            viewHolder.caption.setText(AppUtils.fromHtmlCompat(item.Description.replace("~", "").replace("$", "").replace("^","")));
             viewHolder.number.setText(String.valueOf(item.Id));
 
             // The listener captures this row's item, so a recycled holder always opens the item it

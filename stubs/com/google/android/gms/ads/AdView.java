@@ -1,11 +1,12 @@
-// Stand-in for the ad service's banner: a plain empty view that the layouts hold.
+// Stand-in for the ad service's banner: an empty frame that the layouts hold;
+// it serves no ad, so under wrap_content it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {

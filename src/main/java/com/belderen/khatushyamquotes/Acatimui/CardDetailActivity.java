@@ -409,9 +409,9 @@ public class CardDetailActivity extends AppCompatActivity
             {
                 if (AppUtils.maxItemsPerPage > 0)
                 {
-                    // From 0 a long press jumps to maxItemsPerPage and steps back, e.g. 5 shows
-                    // img4. From 1 it steps to 0 and shows img0.
-                    if (imageIndex == 0)
+                    // From 0 or 1 a long press jumps to maxItemsPerPage and steps back, e.g. 5
+                    // shows img4, so it wraps from img1 to the last image as taps do.
+                    if (imageIndex <= 1)
                         imageIndex = AppUtils.maxItemsPerPage;
 
                     //backward

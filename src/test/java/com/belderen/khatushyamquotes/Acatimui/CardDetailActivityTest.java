@@ -56,12 +56,8 @@ public class CardDetailActivityTest {
         return text.getSpans(start, start + part.length(), ForegroundColorSpan.class)[0].getForegroundColor();
     }
 
-    /** Whether the view shows drawable imgN; 0 asks for no image. */
+    /** Whether the view shows drawable imgN. */
     private static void assertShows(ImageView view, int n) {
-        if (n == 0) {
-            assertNull(view.getDrawable());
-            return;
-        }
         int id = view.getResources().getIdentifier("img" + n, "drawable", view.getContext().getPackageName());
         assertEquals(view.getResources().getDrawable(id, null).getConstantState(), view.getDrawable().getConstantState());
     }
@@ -129,8 +125,10 @@ public class CardDetailActivityTest {
         image.performLongClick();
         assertShows(image, 1);
         image.performLongClick();
-        assertShows(image, 0);
+        assertShows(image, 15);
         image.performLongClick();
+        assertShows(image, 14);
+        image.performClick();
         assertShows(image, 15);
         image.performClick();
         assertShows(image, 1);

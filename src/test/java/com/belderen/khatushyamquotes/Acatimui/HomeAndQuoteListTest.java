@@ -87,6 +87,8 @@ public class HomeAndQuoteListTest {
         View first = row(list, 0);
         assertEquals("11", ((TextView) first.findViewById(R.id.txtNumber)).getText().toString());
         assertEquals("मेहनत कभी बेकार नहीं जाती।", ((TextView) first.findViewById(R.id.txtCaption)).getText().toString());
+        assertEquals("लक्ष्य छोटा नहीं, हौसला बड़ा रखो।",
+                ((TextView) row(list, 1).findViewById(R.id.txtCaption)).getText().toString());
 
         for (int open = 1; open <= 8; open++) {
             row(list, 2).findViewById(R.id.card_view).performClick();

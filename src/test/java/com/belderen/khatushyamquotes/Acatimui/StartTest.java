@@ -2,9 +2,12 @@ package com.belderen.khatushyamquotes.Acatimui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 1: the launcher waits about 3 s, then opens the grid of category 1. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi") // 540 x 960 px, a phone's window
 public class StartTest {
 
     @Test
@@ -37,13 +42,22 @@ public class StartTest {
         assertEquals(true, splash.isFinishing());
 
         CategoryListActivity grid = Robolectric.buildActivity(CategoryListActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The window lays out the grid between the toolbar and the banner, which serves no ad.
         RecyclerView list = grid.findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        assertTrue(list.getHeight() > 0);
+        Rect shown = new Rect();
+        assertTrue(list.getChildAt(0).getGlobalVisibleRect(shown));
+        assertTrue(shown.top >= grid.findViewById(R.id.toolbar).getBottom() && shown.bottom <= 960);
+        assertEquals(0, grid.findViewById(R.id.adView).getHeight());
         // Ten seed items, three held back, then the footer.
         assertEquals(8, list.getAdapter().getItemCount());
-        TextView firstNumber = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtNumber);
-        assertEquals("1", firstNumber.getText().toString());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((TextView) first.findViewById(R.id.txtNumber)).getText().toString());
+        assertEquals("सच्ची भक्ति मन की शांति है। हर पल आभार",
+                ((TextView) first.findViewById(R.id.txtCaption)).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
         View footer = list.findViewHolderForAdapterPosition(7).itemView;
         assertEquals(View.VISIBLE, footer.findViewById(R.id.layVAD).getVisibility());
         assertEquals(grid.getString(R.string.menu_share_caption),
