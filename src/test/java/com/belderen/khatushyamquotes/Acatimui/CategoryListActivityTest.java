@@ -59,8 +59,8 @@ public class CategoryListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static Intent chosen(Intent chooser) {

@@ -2,6 +2,7 @@ package com.belderen.khatushyamquotes.Acatimui;
 
 import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.idle;
 import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.layOut;
+import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.next;
 import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +42,6 @@ public class HomeAndQuoteListTest {
     public void notFirstLaunch() {
         app = RuntimeEnvironment.getApplication();
         AppUtils.setFirstTimeLaunch(false, app);
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private QuoteListActivity startQuoteList() {

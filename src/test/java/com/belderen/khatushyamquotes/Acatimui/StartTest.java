@@ -1,13 +1,14 @@
 package com.belderen.khatushyamquotes.Acatimui;
 
+import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.idle;
+import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.next;
+import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 1: the launcher waits about 3 s, then opens the grid of category 1. */
@@ -34,7 +34,7 @@ public class StartTest {
         Intent next = null;
         while (next == null && System.currentTimeMillis() - start < 10000) {
             Thread.sleep(100);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = next();
         }
         assertNotNull(next);
         assertEquals(true, System.currentTimeMillis() - start >= 3000);
@@ -42,7 +42,7 @@ public class StartTest {
         assertEquals(true, splash.isFinishing());
 
         CategoryListActivity grid = Robolectric.buildActivity(CategoryListActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // The window lays out the grid between the toolbar and the banner, which serves no ad.
         RecyclerView list = grid.findViewById(R.id.list);
         assertTrue(list.getHeight() > 0);
@@ -56,9 +56,7 @@ public class StartTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.txtNumber)).getText().toString());
         assertEquals("सच्ची भक्ति मन की शांति है। हर पल आभार",
                 ((TextView) first.findViewById(R.id.txtCaption)).getText().toString());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View footer = list.findViewHolderForAdapterPosition(7).itemView;
+        View footer = row(list, 7);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.layVAD).getVisibility());
         assertEquals(grid.getString(R.string.menu_share_caption),
                 ((TextView) footer.findViewById(R.id.txtShareCaption)).getText().toString());
