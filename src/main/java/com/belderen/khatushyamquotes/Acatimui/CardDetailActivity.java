@@ -55,7 +55,7 @@ public class CardDetailActivity extends AppCompatActivity
     Item quote;
 
     //to track user action and show ad
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Action to run from the ad listener: 0 none, 1 image share, 2 text share, 3 copy.
      */
@@ -222,7 +222,7 @@ public class CardDetailActivity extends AppCompatActivity
         String boldStart = "*";
         String boldEnd = boldStart;
         // The plain-text share drops the color markers, and each "$" becomes a space.
-        String save = quote.Description.trim().replace("<b>", "").replace("~", "").replace("<br>", "\\n").replace("^", "").replace("$", " ");
+        String save = quote.Description.trim().replace("<b>", "").replace("~", "").replace("<br>", "\n").replace("^", "").replace("$", " ");
         // Title is wrapped in asterisks as bold markers, followed by a blank line and the
         // description.
         save = boldStart + getString(R.string.card_title) + boldEnd + "\n\n" + save;

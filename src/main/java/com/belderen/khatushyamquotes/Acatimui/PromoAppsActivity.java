@@ -128,7 +128,7 @@ public class PromoAppsActivity extends AppCompatActivity
         recyclerView.setHasFixedSize(true);
         // Must be created before loadPromoApps, which attaches it to the RecyclerView.
         layoutManager = new GridLayoutManager(context, spanCount);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, dpToPx(spacing), includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
         loadPromoApps();
     }
 

@@ -1,6 +1,7 @@
 package com.belderen.khatushyamquotes.Acatimui;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,9 +52,9 @@ public class WebViewActivity extends FragmentActivity {
                 return true;
             }
 
-            public void onLoadResource(WebView view, String url) {
-                // The null check allows only one dialog per page. onPageFinished resets it to null
-                // so the next page shows a new one.
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // One dialog per page, shown when the page starts; resources that load after
+                // onPageFinished bring none back.
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(view.getContext());
                     progressDialog.setMessage("Loading...");

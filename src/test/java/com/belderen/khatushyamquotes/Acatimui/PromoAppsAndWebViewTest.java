@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 12 and 13: the page of other apps and the in-app Facebook page. */
@@ -31,10 +33,14 @@ import org.robolectric.shadows.ShadowWebView;
 public class PromoAppsAndWebViewTest {
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void promoAppsShowsNineAppsAndOpensTheirStorePages() {
         Application app = RuntimeEnvironment.getApplication();
         PromoAppsActivity activity = Robolectric.buildActivity(PromoAppsActivity.class).setup().get();
         RecyclerView list = layOut(activity);
+        // column_spacing is already in pixels: the first cell's edge gap is exactly that.
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.column_spacing),
+                list.getLayoutManager().getLeftDecorationWidth(row(list, 0)));
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("Bala Ji Bhakti Shayari", ((TextView) row(list, 1).findViewById(R.id.txtCaption)).getText().toString());
@@ -67,6 +73,13 @@ public class PromoAppsAndWebViewTest {
         // The shadow keeps no history of its own: record the two pages as a WebView would.
         shadow.pushEntryToHistory(AppUtils.facebookUrl);
         shadow.pushEntryToHistory(link);
+
+        // Resources that load after the page has finished bring back no loading dialog.
+        shadow.getWebViewClient().onPageStarted(webView, link, null);
+        shadow.getWebViewClient().onLoadResource(webView, link + "/a.js");
+        shadow.getWebViewClient().onPageFinished(webView, link);
+        shadow.getWebViewClient().onLoadResource(webView, link + "/b.js");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         activity.onBackPressed();
         assertEquals(1, shadow.getGoBackInvocations());
