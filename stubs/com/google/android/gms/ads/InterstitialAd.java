@@ -1,4 +1,4 @@
-// Stand-in for the ad service's full-screen ad: loadAd makes an ad ready at once; c() uses it up
+// Stand-in for the ad service's full-screen ad: loadAd makes an ad ready at once; show() uses it up
 // and tells the listener that it closed, posted to the main thread.
 package com.google.android.gms.ads;
 
@@ -24,16 +24,16 @@ public class InterstitialAd {
     public void loadAd(AdRequest adRequest) {
         ready = true;
         if (listener != null)
-            listener.d();
+            listener.onAdLoaded();
     }
 
     /** Whether an ad is ready to show. */
-    public boolean b() {
+    public boolean isLoaded() {
         return ready;
     }
 
     /** Shows the ready ad; the listener hears of its closing later, never inside this call. */
-    public void c() {
+    public void show() {
         if (!ready)
             return;
         ready = false;
@@ -41,7 +41,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null)
-                    listener.a();
+                    listener.onAdClosed();
             }
         });
     }

@@ -147,17 +147,17 @@ public class CardDetailActivity extends AppCompatActivity
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
-                super.a();
+                super.onAdClosed();
                 runPendingAction();
                 interstitialAd.loadAd(request);
             }
 
             @Override
-            public void d()
+            public void onAdLoaded()
             {
-                super.d();
+                super.onAdLoaded();
             }
         });
         adView.loadAd(request);
@@ -315,10 +315,10 @@ public class CardDetailActivity extends AppCompatActivity
                         // When this check passes, the action code is recorded and left to the ad
                         // listener. Otherwise the action runs at once. The two buttons below
                         // follow the same pattern with codes 1 and 3.
-                        if (interstitialAd.b())
+                        if (interstitialAd.isLoaded())
                         {
                             pendingAction = 2;
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                         else
                         {
@@ -338,10 +338,10 @@ public class CardDetailActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        if (interstitialAd.b())
+                        if (interstitialAd.isLoaded())
                         {
                             pendingAction = 1;
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                         else
                         {
@@ -361,10 +361,10 @@ public class CardDetailActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        if (interstitialAd.b())
+                        if (interstitialAd.isLoaded())
                         {
                             pendingAction = 3;
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                         else
                         {

@@ -287,8 +287,8 @@ public class CategoryListActivity extends AppCompatActivity
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // After the pending action runs, the interstitial is reloaded with the same
                 // request so the next openItemWithAd or showAdForRefresh can use it.
                 performPendingAction();
@@ -296,8 +296,8 @@ public class CategoryListActivity extends AppCompatActivity
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -393,8 +393,8 @@ public class CategoryListActivity extends AppCompatActivity
 
                     // When the ad is used, the item opens later as action -1 and the count starts
                     // over.
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         pendingAction = -1;
                         adCounter = 1; //reset back to 1
                     } else {
@@ -419,9 +419,9 @@ public class CategoryListActivity extends AppCompatActivity
      */
     public void showAdForRefresh() {
 
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             pendingAction = 8; // for refresh the recycler view
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             //if no internet then just make a toast message
             Toast.makeText(context, R.string.app_internet_msg, Toast.LENGTH_LONG).show();

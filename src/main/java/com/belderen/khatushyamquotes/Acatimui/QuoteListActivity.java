@@ -83,7 +83,7 @@ public class QuoteListActivity extends AppCompatActivity
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 
-    private void onAdClosed()
+    private void runPendingAction()
     {
         switch (pendingAction)
         {
@@ -138,18 +138,18 @@ public class QuoteListActivity extends AppCompatActivity
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
-                super.a();
-                onAdClosed();
+                super.onAdClosed();
+                runPendingAction();
                 interstitialAd.loadAd(request);
             }
 
             @Override
-            public void d()
+            public void onAdLoaded()
             {
 
-                super.d();
+                super.onAdLoaded();
             }
         });
         adView.loadAd(request);
@@ -242,9 +242,9 @@ public class QuoteListActivity extends AppCompatActivity
                 // branch, so while the check fails every opening retries it.
                 if (adCounter > 8)
                 {
-                    if (interstitialAd.b())
+                    if (interstitialAd.isLoaded())
                     {
-                        interstitialAd.c();
+                        interstitialAd.show();
                         pendingAction = -1;
                         adCounter = 1;
                     }
@@ -274,10 +274,10 @@ public class QuoteListActivity extends AppCompatActivity
     {
         // The reset only happens through the ad listener. Otherwise a message is shown and a fresh
         // ad is requested.
-        if (interstitialAd.b())
+        if (interstitialAd.isLoaded())
         {
             pendingAction = 7;
-            interstitialAd.c();
+            interstitialAd.show();
         }
         else
         {

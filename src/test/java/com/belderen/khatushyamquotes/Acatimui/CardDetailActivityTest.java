@@ -100,7 +100,7 @@ public class CardDetailActivityTest {
     @Test
     public void shareTextSendsTheQuoteWithoutMarkers() {
         CardDetailActivity activity = open(1);
-        activity.interstitialAd.c(); // no ad ready: the share runs at once
+        activity.interstitialAd.show(); // no ad ready: the share runs at once
         activity.findViewById(R.id.txtShareOther).performClick();
         assertEquals("*" + app.getString(R.string.card_title) + "*\n\nसच्ची भक्ति मन की शांति है।\nहर पल  आभार\n\n"
                 + app.getString(R.string.appsorturl), sentIntent().getStringExtra(Intent.EXTRA_TEXT));
@@ -109,7 +109,7 @@ public class CardDetailActivityTest {
     @Test
     public void copyPutsTheQuoteOnTheClipboard() {
         CardDetailActivity activity = open(2);
-        activity.interstitialAd.c();
+        activity.interstitialAd.show();
         activity.findViewById(R.id.txtCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("श्रद्धा\n\nजहाँ ~श्रद्धा^ है, वहाँ डर नहीं।\n\n" + app.getString(R.string.app_url),
