@@ -76,8 +76,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         public AppViewHolder(View view) {
             super(view);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            caption = (TextView) view.findViewById(R.id.txtCaption);
+            ImageView icon = view.findViewById(R.id.icon);
+            caption = view.findViewById(R.id.txtCaption);
 
             caption.setTypeface(AppUtils.boldTypeface);
         }

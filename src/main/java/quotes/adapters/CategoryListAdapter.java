@@ -110,10 +110,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         CategoryViewHolder(View itemView) {
             super(itemView);
 
-            caption = (TextView) itemView.findViewById(R.id.txtCaption);
-            number = (TextView) itemView.findViewById(R.id.txtNumber);
-            image = (ImageView) itemView.findViewById(R.id.imgCategory);
-            card = (CardView) itemView.findViewById(R.id.card_view);
+            caption = itemView.findViewById(R.id.txtCaption);
+            number = itemView.findViewById(R.id.txtNumber);
+            image = itemView.findViewById(R.id.imgCategory);
+            card = itemView.findViewById(R.id.card_view);
 
             caption.setTypeface(AppUtils.boldTypeface);
             // Unlike the home list, these rows show both the number and the image.
@@ -133,11 +133,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LoadMoreViewHolder(final View itemView) {
             super(itemView);
 
-            LinearLayout layVAD = (LinearLayout) itemView.findViewById(R.id.layVAD) ;
-            shareCaption = (TextView) itemView.findViewById(R.id.txtShareCaption);
-            rateCaption = (TextView) itemView.findViewById(R.id.txtRateCaption);
-            loadMore = (TextView) itemView.findViewById(R.id.txtLoadMore);
-            loadMoreDescription = (TextView) itemView.findViewById(R.id.txtLoadMoreDescription);
+            LinearLayout layVAD = itemView.findViewById(R.id.layVAD) ;
+            shareCaption = itemView.findViewById(R.id.txtShareCaption);
+            rateCaption = itemView.findViewById(R.id.txtRateCaption);
+            loadMore = itemView.findViewById(R.id.txtLoadMore);
+            loadMoreDescription = itemView.findViewById(R.id.txtLoadMoreDescription);
 
             loadMore.setTypeface(AppUtils.boldTypeface);
             loadMoreDescription.setTypeface(AppUtils.regularTypeface);

@@ -107,10 +107,10 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CategoryViewHolder(View itemView) {
             super(itemView);
 
-            caption = (TextView) itemView.findViewById(R.id.txtCaption);
-            image = (ImageView) itemView.findViewById(R.id.imgCategory);
-            number = (TextView) itemView.findViewById(R.id.txtNumber);
-            card = (CardView) itemView.findViewById(R.id.card_view);
+            caption = itemView.findViewById(R.id.txtCaption);
+            image = itemView.findViewById(R.id.imgCategory);
+            number = itemView.findViewById(R.id.txtNumber);
+            card = itemView.findViewById(R.id.card_view);
 
             caption.setTypeface(AppUtils.boldTypeface);
 
@@ -129,8 +129,8 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ShareViewHolder(final View itemView) {
             super(itemView);
 
-            shareCaption = (TextView) itemView.findViewById(R.id.txtShareCaption);
-            rateCaption = (TextView) itemView.findViewById(R.id.txtRateCaption);
+            shareCaption = itemView.findViewById(R.id.txtShareCaption);
+            rateCaption = itemView.findViewById(R.id.txtRateCaption);
 
             shareCaption.setTypeface(AppUtils.boldTypeface);
             rateCaption.setTypeface(AppUtils.boldTypeface);

@@ -110,9 +110,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CategoryViewHolder(View itemView) {
             super(itemView);
 
-            caption = (TextView) itemView.findViewById(R.id.txtCaption);
-            number = (TextView) itemView.findViewById(R.id.txtNumber);
-            card = (CardView) itemView.findViewById(R.id.card_view);
+            caption = itemView.findViewById(R.id.txtCaption);
+            number = itemView.findViewById(R.id.txtNumber);
+            card = itemView.findViewById(R.id.card_view);
 
             caption.setTypeface(AppUtils.boldTypeface);
             number.setTypeface(AppUtils.boldTypeface);
@@ -128,11 +128,11 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LoadMoreViewHolder(final View itemView) {
             super(itemView);
 
-            LinearLayout layVAD = (LinearLayout) itemView.findViewById(R.id.layVAD) ;
-            shareCaption = (TextView) itemView.findViewById(R.id.txtShareCaption);
-            rateCaption = (TextView) itemView.findViewById(R.id.txtRateCaption);
-            loadMore = (TextView) itemView.findViewById(R.id.txtLoadMore);
-            loadMoreDescription = (TextView) itemView.findViewById(R.id.txtLoadMoreDescription);
+            LinearLayout layVAD = itemView.findViewById(R.id.layVAD) ;
+            shareCaption = itemView.findViewById(R.id.txtShareCaption);
+            rateCaption = itemView.findViewById(R.id.txtRateCaption);
+            loadMore = itemView.findViewById(R.id.txtLoadMore);
+            loadMoreDescription = itemView.findViewById(R.id.txtLoadMoreDescription);
 
             loadMore.setTypeface(AppUtils.boldTypeface);
             loadMoreDescription.setTypeface(AppUtils.regularTypeface);

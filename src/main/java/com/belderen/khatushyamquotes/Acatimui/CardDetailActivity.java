@@ -136,7 +136,7 @@ public class CardDetailActivity extends AppCompatActivity
 
     private void setupAds()
     {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
 
@@ -276,15 +276,15 @@ public class CardDetailActivity extends AppCompatActivity
         int qid = extras.getInt("id");
         quote = database.getItem(qid);
 
-        shareCardButton = (TextView) findViewById(R.id.txtShareCard);
-        copyButton = (TextView) findViewById(R.id.txtCopy);
-        imageView = (ImageView) findViewById(R.id.imgDetail);
-        shareOtherButton = (TextView) findViewById(R.id.txtShareOther);
-        titleView = (TextView) findViewById(R.id.txtItemTitle);
-        descriptionView = (TextView) findViewById(R.id.txtItemDetail);
-        cardLayout = (RelativeLayout) findViewById(R.id.FacePackLayout);
-        appUrlLayout = (RelativeLayout) findViewById(R.id.layAppURL);
-        storeUrlView = (TextView) findViewById(R.id.txtAppStoreUrl);
+        shareCardButton = findViewById(R.id.txtShareCard);
+        copyButton = findViewById(R.id.txtCopy);
+        imageView = findViewById(R.id.imgDetail);
+        shareOtherButton = findViewById(R.id.txtShareOther);
+        titleView = findViewById(R.id.txtItemTitle);
+        descriptionView = findViewById(R.id.txtItemDetail);
+        cardLayout = findViewById(R.id.FacePackLayout);
+        appUrlLayout = findViewById(R.id.layAppURL);
+        storeUrlView = findViewById(R.id.txtAppStoreUrl);
         storeUrlView.setTypeface(AppUtils.regularTypeface);
         titleView.setTypeface(AppUtils.boldTypeface);
         shareCardButton.setTypeface(AppUtils.boldTypeface);
@@ -294,7 +294,7 @@ public class CardDetailActivity extends AppCompatActivity
         // Must run before the click listeners below, which use interstitialAd.
         setupAds();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

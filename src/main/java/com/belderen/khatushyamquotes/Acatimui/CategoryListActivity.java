@@ -280,7 +280,7 @@ public class CategoryListActivity extends AppCompatActivity
      * actions (-1, 8) finally run.
      */
     private void setupAds() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
@@ -510,12 +510,12 @@ public class CategoryListActivity extends AppCompatActivity
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //set value to recyclerview
         dataSource = new DatabaseHelper(this);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         setupRecycler();
     }
 
@@ -562,7 +562,7 @@ public class CategoryListActivity extends AppCompatActivity
     }
 
     void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -31,14 +31,14 @@ public class HomeActivity extends AppCompatActivity
         AppUtils.setFullScreen(this);
         setContentView(R.layout.activity_quote_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The footer must be the last element, as MixedListAdapter expects.
         List<Object> items = new ArrayList<Object>(new DatabaseHelper(this).getCategories());
         items.add(new AppLinks(getString(R.string.menu_share_caption), getString(R.string.menu_rate_caption)));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new MixedListAdapter(this, items));
     }

@@ -74,7 +74,7 @@ public class PromoAppsActivity extends AppCompatActivity
 
     private void setupAds()
     {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = AppUtils.buildAdRequest();
         adView.loadAd(adRequest);
     }
@@ -87,12 +87,12 @@ public class PromoAppsActivity extends AppCompatActivity
         setContentView(R.layout.activity_promo_apps);
 
         setupAds();
-        rateText = (TextView) findViewById(R.id.txtExitRate);
-        shareText = (TextView) findViewById(R.id.txtExitShare);
+        rateText = findViewById(R.id.txtExitRate);
+        shareText = findViewById(R.id.txtExitShare);
         shareText.setTypeface(AppUtils.regularTypeface);
         rateText.setTypeface(AppUtils.regularTypeface);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -120,7 +120,7 @@ public class PromoAppsActivity extends AppCompatActivity
         });
 
         context = this;
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         int spanCount = 2; // 2 columns
         int spacing = getResources().getDimensionPixelSize(R.dimen.column_spacing);
         boolean includeEdge = true;

@@ -129,7 +129,7 @@ public class QuoteListActivity extends AppCompatActivity
 
     private void setupAds()
     {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
 
@@ -174,12 +174,12 @@ public class QuoteListActivity extends AppCompatActivity
 
         getTitle();
         // Defaults to category 1 when "catid" is absent.
-        categoryId = (int) getIntent().getIntExtra("catid", 1);
-        categoryName = (String) getIntent().getStringExtra("catname");
+        categoryId = getIntent().getIntExtra("catid", 1);
+        categoryName = getIntent().getStringExtra("catname");
 
         setupAds();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -193,7 +193,7 @@ public class QuoteListActivity extends AppCompatActivity
 
         // The database must exist before populateList reads from it.
         database = new DatabaseHelper(this);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         populateList();
     }
 

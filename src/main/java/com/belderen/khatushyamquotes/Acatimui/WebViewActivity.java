@@ -35,7 +35,7 @@ public class WebViewActivity extends FragmentActivity {
     }
 
     private void setupAdView() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
         adView.loadAd(adRequest);
     }
@@ -85,7 +85,7 @@ public class WebViewActivity extends FragmentActivity {
         AppUtils.setFullScreen(this);
         setContentView(R.layout.ouqmxtnw);
         setupAdView();
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         setupWebView();
 
     }
