@@ -95,8 +95,6 @@ public class CardDetailActivity extends AppCompatActivity
         titleView.setText(AppUtils.fromHtmlCompat(getString(R.string.card_title)));
 
         //description
-        char currentTimeCode = timeCode;
-
         // Raw newlines are ignored when the text is parsed as HTML, so they become <br>.
         String contentPre = quote.Description.replace("\n", "<br>");
         String fontColorStart = "<font color='" + accentColor + "'>";
@@ -395,8 +393,7 @@ public class CardDetailActivity extends AppCompatActivity
                         imageIndex = 1;
 
                     //set image from resource
-                    String resName;
-                    resName = "img" + String.valueOf(imageIndex);
+                    String resName = "img" + String.valueOf(imageIndex);
                     int idimg = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
                     imageView.setImageResource(idimg);
                 }
@@ -419,8 +416,7 @@ public class CardDetailActivity extends AppCompatActivity
                         imageIndex += -1;
 
                     //set image from resource
-                    String resName;
-                    resName = "img" + String.valueOf(imageIndex);
+                    String resName = "img" + String.valueOf(imageIndex);
                     int idimg = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
                     imageView.setImageResource(idimg);
                 }

@@ -30,6 +30,8 @@ import app.ui.AppUtils;
 import app.ui.DatabaseHelper;
 
 import com.belderen.khatushyamquotes.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
@@ -283,9 +285,9 @@ public class CategoryListActivity extends AppCompatActivity
         adView = findViewById(R.id.adView);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
-        com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();

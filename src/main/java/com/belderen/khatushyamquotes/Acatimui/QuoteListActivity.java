@@ -172,7 +172,6 @@ public class QuoteListActivity extends AppCompatActivity
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        getTitle();
         // Defaults to category 1 when "catid" is absent.
         categoryId = getIntent().getIntExtra("catid", 1);
         categoryName = getIntent().getStringExtra("catname");

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.AppUtils;
 
 import com.belderen.khatushyamquotes.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -36,7 +37,7 @@ public class WebViewActivity extends FragmentActivity {
 
     private void setupAdView() {
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         adView.loadAd(adRequest);
     }
 
