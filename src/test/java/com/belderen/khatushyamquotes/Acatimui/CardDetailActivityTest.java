@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-/** Jobs 8-11: the quote card, shared as an image or as text, or copied. */
+/** The quote card, shared as an image or as text, or copied. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailActivityTest {
     private Application app;

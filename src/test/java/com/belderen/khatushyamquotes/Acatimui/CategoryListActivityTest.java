@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5: the category grid, its drawer, the first launch and the exit dialog. */
+/** The category grid, its drawer, the first launch and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListActivityTest {
     private Application app;

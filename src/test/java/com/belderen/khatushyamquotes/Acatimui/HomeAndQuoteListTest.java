@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the home screen and a category's quote list. */
+/** The home screen and a category's quote list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndQuoteListTest {
     private Application app;

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 12 and 13: the page of other apps and the in-app Facebook page. */
+/** The page of other apps and the in-app Facebook page. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoAppsAndWebViewTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the launcher waits about 3 s, then opens the grid of category 1. */
+/** The launcher waits about 3 s, then opens the grid of category 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi") // 540 x 960 px, a phone's window
 public class StartTest {
