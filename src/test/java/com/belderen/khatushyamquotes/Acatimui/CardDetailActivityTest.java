@@ -3,7 +3,6 @@ package com.belderen.khatushyamquotes.Acatimui;
 import static com.belderen.khatushyamquotes.Acatimui.CategoryListActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
